@@ -1,0 +1,9 @@
+package com.rallevik.addonsformcpe;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.rallevik.addonsformcpe";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 11;
+  public static final String VERSION_NAME = "1.7.0";
+}
