@@ -1,0 +1,4 @@
+package com.rallevik.addonsformcpe.model;
+
+public class Info {
+}
