@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,7 +33,11 @@ public class AppRun {
     }
 
     public static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        waitUntil(done, 300);
+    }
+
+    static void waitUntil(BooleanSupplier done, int tries) throws InterruptedException {
+        for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
@@ -42,7 +45,7 @@ public class AppRun {
 
     /** Lets the filter's thread and the main looper finish. */
     public static void settle() throws InterruptedException {
-        waitUntil(() -> false);
+        waitUntil(() -> false, 20);
     }
 
     /** Opens the search screen, waits for the catalogue and submits the query. */
@@ -52,13 +55,21 @@ public class AppRun {
         java.lang.reflect.Field list = SearchActivity.class.getDeclaredField("lsAddons");
         list.setAccessible(true);
         waitUntil(() -> get(list, activity) != null);
+        return submit(activity, query);
+    }
+
+    public static SearchActivity submit(SearchActivity activity, String query) throws Exception {
         ((SearchView) activity.findViewById(R.id.et_search)).setQuery(query, true);
         settle();
-        RecyclerView grid = activity.findViewById(R.id.recyclerView);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1000, 4000);
+        layout(activity.findViewById(R.id.recyclerView));
         return activity;
+    }
+
+    /** Lays a list out so that its rows exist. */
+    public static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
     }
 
     static Object get(java.lang.reflect.Field field, Object owner) {
