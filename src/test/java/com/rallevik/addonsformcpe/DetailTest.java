@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -56,6 +57,8 @@ public class DetailTest {
         ShadowWebView web = shadowOf((WebView) detail.findViewById(R.id.web_view_post_activity_content));
         assertTrue(web.getLastLoadData().data.contains("<img onClick=\"showAndroidToast(this.src)\"  src="));
         assertNotNull(web.getJavascriptInterface("Android"));
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.nativeAdContainer)).getChildCount());
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.adContainer)).getChildCount());
         shadowOf(detail).clickMenuItem(android.R.id.home);
         assertTrue(detail.isFinishing());
     }

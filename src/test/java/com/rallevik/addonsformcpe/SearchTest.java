@@ -2,11 +2,13 @@ package com.rallevik.addonsformcpe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -15,12 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallevik.addonsformcpe.activities.AddonDetailActivity;
 import com.rallevik.addonsformcpe.activities.SearchActivity;
+import com.rallevik.addonsformcpe.config.AdsManager;
 import com.rallevik.addonsformcpe.model.Addon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -85,6 +89,15 @@ public class SearchTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.btn_close).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bannerShowsUntilTheSearchScreenIsDestroyed() {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        ViewGroup ads = controller.get().findViewById(R.id.adContainer);
+        assertSame(AdsManager.adView, ads.getChildAt(0));
+        controller.destroy();
+        assertEquals(0, ads.getChildCount());
     }
 
     @Test
