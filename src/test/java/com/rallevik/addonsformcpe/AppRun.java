@@ -33,19 +33,10 @@ public class AppRun {
     }
 
     public static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        waitUntil(done, 300);
-    }
-
-    static void waitUntil(BooleanSupplier done, int tries) throws InterruptedException {
-        for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
-    }
-
-    /** Lets the filter's thread and the main looper finish. */
-    public static void settle() throws InterruptedException {
-        waitUntil(() -> false, 20);
     }
 
     /** Opens the search screen, waits for the catalogue and submits the query. */
@@ -58,9 +49,9 @@ public class AppRun {
         return submit(activity, query);
     }
 
-    public static SearchActivity submit(SearchActivity activity, String query) throws Exception {
+    /** Submits the query; the host filters at once. */
+    public static SearchActivity submit(SearchActivity activity, String query) {
         ((SearchView) activity.findViewById(R.id.et_search)).setQuery(query, true);
-        settle();
         layout(activity.findViewById(R.id.recyclerView));
         return activity;
     }

@@ -1,5 +1,6 @@
 package com.rallevik.addonsformcpe;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -76,7 +77,8 @@ public class SearchTest {
         AppRun.server.stop(0);
         AppRun.server = null;
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        AppRun.settle();
+        Thread.sleep(200);
+        shadowOf(getMainLooper()).idle();
         AppRun.submit(activity, "sky");
         assertEquals(View.GONE, grid(activity).getVisibility());
     }
