@@ -55,7 +55,7 @@ public class DetailTest {
         assertEquals("1.20", text(detail, R.id.tvVersion));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tvTrending).getVisibility());
         ShadowWebView web = shadowOf((WebView) detail.findViewById(R.id.web_view_post_activity_content));
-        assertTrue(web.getLastLoadData().data.contains("<img onClick=\"showAndroidToast(this.src)\"  src="));
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("<img onClick=\"showAndroidToast(this.src)\"  src="));
         assertNotNull(web.getJavascriptInterface("Android"));
         assertEquals(1, ((ViewGroup) detail.findViewById(R.id.nativeAdContainer)).getChildCount());
         assertEquals(1, ((ViewGroup) detail.findViewById(R.id.adContainer)).getChildCount());
@@ -91,20 +91,24 @@ public class DetailTest {
     }
 
     @Test
-    public void relatedShowsAtMostTenAndTrendingOnlyForYes() {
+    public void relatedShowsAtMostTenAndTrendingOnlyForYesAndFeeUnlessFree() {
         List<Addon> addons = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
             addons.add(new Gson().fromJson("{title:'A" + i + "',category:'Vehicles',outstanding:'"
-                    + (i < 6 ? "yes" : "no") + "',download_type:'Free'}", Addon.class));
+                    + (i < 6 ? "yes" : "no") + "',download_type:'" + (i % 2 == 0 ? "Free" : "Premium")
+                    + "',download_fee:2}", Addon.class));
         }
         WatchActivity activity = Robolectric.setupActivity(WatchActivity.class);
         RelatedAdapter adapter = new RelatedAdapter(activity, addons);
         assertEquals(10, adapter.getItemCount());
-        for (int i = 0; i < 10; i++) {
-            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
-            adapter.onBindViewHolder(holder, i);
-            boolean yes = addons.get(i).getOutstanding().equals("yes");
+        // One row, bound round all ten and back to the first, as scrolling recycles it.
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        for (int i = 0; i <= 10; i++) {
+            adapter.onBindViewHolder(holder, i % 10);
+            boolean yes = addons.get(i % 10).getOutstanding().equals("yes");
+            boolean free = addons.get(i % 10).getDownload_type().equals("Free");
             assertEquals(yes ? View.VISIBLE : View.GONE, holder.itemView.findViewById(R.id.tvTrending).getVisibility());
+            assertEquals(free ? View.GONE : View.VISIBLE, holder.itemView.findViewById(R.id.tvPrice).getVisibility());
         }
     }
 

@@ -60,6 +60,10 @@ public class SearchTest {
         assertEquals(1, grid(activity).getAdapter().getItemCount());
         AppRun.submit(activity, "castle");
         assertEquals(0, grid(activity).getAdapter().getItemCount());
+        ((SearchView) activity.findViewById(R.id.et_search)).setQuery("", false);
+        AppRun.submit(activity, "sky");
+        assertEquals(View.VISIBLE, grid(activity).getVisibility());
+        assertEquals(2, grid(activity).getAdapter().getItemCount());
     }
 
     @Test
@@ -115,6 +119,14 @@ public class SearchTest {
         assertEquals("5", text(grid, 0, R.id.tvPrice));
         assertEquals("Furniture", text(grid, 1, R.id.tvTitle));
         assertEquals("1", text(grid, 1, R.id.tvPrice));
+        // Scrolling binds a used card again: Skyblock Pack, then Dragon Mounts, then Skyblock Pack.
+        RecyclerView.Adapter adapter = grid(AppRun.search("s")).getAdapter();
+        RecyclerView.ViewHolder card = adapter.onCreateViewHolder(grid, 0);
+        adapter.onBindViewHolder(card, 0);
+        adapter.onBindViewHolder(card, 2);
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.tvTrending).getVisibility());
+        adapter.onBindViewHolder(card, 0);
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.tvPrice).getVisibility());
     }
 
     @Test

@@ -116,6 +116,7 @@ public class AddonDetailActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.e("error", "Could not open the downloaded file");
                 }
+                c.close();
             }
         }
     };
@@ -265,7 +266,7 @@ public class AddonDetailActivity extends AppCompatActivity {
         String newDescription = description.replace("<img", "<img onClick=\"showAndroidToast(this.src)\" ");
         String content = style + newDescription + " <script type=\"text/javascript\"> function showAndroidToast(toast) {Android.showToast(toast);}</script>";
 
-        web_view_post_activity_content.loadData(content, "text/html; charset=utf-8", "utf-8");
+        web_view_post_activity_content.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 
         web_view_post_activity_content.addJavascriptInterface(new WebAppInterface(this), "Android");
 
@@ -508,7 +509,12 @@ public class AddonDetailActivity extends AppCompatActivity {
                         q.setFilterById(downloadId);
 
                         Cursor cursor = downloadManager.query(q);
-                        cursor.moveToFirst();
+                        // A cancelled download has no row left, and a failed one ends too.
+                        if (!cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                            cursor.close();
+                            runOnUiThread(mProgressDialog::dismiss);
+                            break;
+                        }
                         int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
@@ -678,6 +684,7 @@ public class AddonDetailActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(downloadCompleteReceiver);
+        mp.release();
     }
 
     // Logs the call and starts the activity unless the intent is null

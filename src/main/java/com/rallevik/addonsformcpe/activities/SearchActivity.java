@@ -34,6 +34,7 @@ import com.google.gson.reflect.TypeToken;
 import com.safedk.android.utils.Logger;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,6 +50,7 @@ public class SearchActivity extends AppCompatActivity {
     private SearchView et_search;
     private SharedPref sharedPref;
     private List<Addon> lsAddons;
+    private RequestQueue queue;
 
     /**
      * The str argument is not used; the search screen always opens empty.
@@ -108,7 +110,7 @@ public class SearchActivity extends AppCompatActivity {
      */
     protected void initSearchView() {
         recyclerView.setVisibility(View.GONE);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         String url = Constant.LIST_ADDON_URL;
 
         // Volley delivers both callbacks on the main thread, so touching views and fields here is
@@ -125,7 +127,9 @@ public class SearchActivity extends AppCompatActivity {
                         Type type = new TypeToken<List<Addon>>() {
                         }.getType();
                         lsAddons = gson.fromJson(response, type);
-                        adapter = new AddonAdapter(SearchActivity.this, lsAddons);
+                        // The adapter filters the list it is given in place, so it gets a copy and
+                        // lsAddons keeps the whole catalogue.
+                        adapter = new AddonAdapter(SearchActivity.this, new ArrayList<>(lsAddons));
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -150,8 +154,7 @@ public class SearchActivity extends AppCompatActivity {
                         recyclerView.setAdapter(adapter);
                         recyclerView.setVisibility(View.VISIBLE);
                     }
-                    adapter.getFilter().filter(query);
-                    showNoItemView(false);
+                    adapter.getFilter().filter(query, count -> showNoItemView(adapter.getItemCount() == 0));
                 }
                 return false;
             }
@@ -204,10 +207,11 @@ public class SearchActivity extends AppCompatActivity {
 
     /**
      * AdsManager.adView is a static shared banner, so it is destroyed here before the activity
-     * goes away.
+     * goes away, as is the request queue with its threads.
      */
     @Override
     protected void onDestroy() {
+        queue.stop();
         if (AdsManager.adView != null) {
             AdsManager.adView.destroy();
         }

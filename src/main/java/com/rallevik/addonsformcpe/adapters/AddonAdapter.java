@@ -132,6 +132,7 @@ public class AddonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // getOutstanding, getCategory and getDownload_type are dereferenced directly, so
                 // each must be non-null. The badge shows only for "yes" with a category of at most
                 // 5 characters; for example, "Maps" (4) qualifies.
+                controller.tvTrending.setVisibility(View.GONE);
                 if (addon.getOutstanding().equals("yes")) {
                     if (addon.getCategory().length() <= 5) {
                         controller.tvTrending.setVisibility(View.VISIBLE);
@@ -140,12 +141,15 @@ public class AddonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 controller.tvTitle.setText(addon.getTitle());
                 if (addon.getImg() != null) {
                     Glide.with(context).load(addon.getImg()).into(controller.ivAddon);
+                } else {
+                    Glide.with(context).clear(controller.ivAddon);
                 }
                 controller.tvCategory.setText(addon.getCategory());
                 controller.tvVersion.setText(addon.getVersion());
 
                 // The comparison is case-sensitive. Any value other than exactly "Free", including
                 // "free", shows the fee.
+                controller.tvPrice.setVisibility(View.GONE);
                 if (!addon.getDownload_type().equals("Free")) {
                     controller.tvPrice.setVisibility(View.VISIBLE);
                     controller.tvPrice.setText(String.valueOf(addon.getDownload_fee()));

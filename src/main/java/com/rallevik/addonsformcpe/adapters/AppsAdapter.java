@@ -41,9 +41,11 @@ public class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         MyViewHolder controller = (MyViewHolder) holder;
         App app = apps.get(position);
         controller.tvTitle.setText(app.getName());
-        // Glide is skipped when the image is null, so no load is started for that row.
+        // A null image starts no load and clears the icon the row showed before.
         if (app.getImage() != null) {
             Glide.with(context).load(app.getImage()).into(controller.ivApp);
+        } else {
+            Glide.with(context).clear(controller.ivApp);
         }
     }
 

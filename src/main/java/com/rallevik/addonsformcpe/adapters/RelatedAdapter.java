@@ -142,16 +142,20 @@ public class RelatedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             case LAYOUT:
                 MyViewHolder myViewHolder = ((MyViewHolder) holder);
                 Addon addon = addons.get(position);
+                myViewHolder.tvTrending.setVisibility(View.GONE);
                 if (addon.getOutstanding().equals("yes")) {
                     myViewHolder.tvTrending.setVisibility(View.VISIBLE);
                 }
                 myViewHolder.tvTitle.setText(addon.getTitle());
                 if(addon.getImg() != null){
                     Glide.with(context).load(addon.getImg()).into(myViewHolder.ivAddon);
+                } else {
+                    Glide.with(context).clear(myViewHolder.ivAddon);
                 }
                 myViewHolder.tvCategory.setText(addon.getCategory());
                 myViewHolder.tvVersion.setText(addon.getVersion());
                 // Any download type other than exactly "Free" (case-sensitive) shows the fee.
+                myViewHolder.tvPrice.setVisibility(View.GONE);
                 if(!addon.getDownload_type().equals("Free")){
                     myViewHolder.tvPrice.setVisibility(View.VISIBLE);
                     myViewHolder.tvPrice.setText(String.valueOf(addon.getDownload_fee()));
