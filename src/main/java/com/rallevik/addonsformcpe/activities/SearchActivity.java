@@ -56,7 +56,7 @@ public class SearchActivity extends AppCompatActivity {
      * The str argument is not used; the search screen always opens empty.
      */
     public static void navigate(Activity activity, String str) {
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, new Intent(activity, SearchActivity.class));
+        startActivitySafely(activity, new Intent(activity, SearchActivity.class));
     }
 
     /**
@@ -227,7 +227,7 @@ public class SearchActivity extends AppCompatActivity {
     /**
      * Logs the call and quietly ignores a null intent instead of starting anything.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void startActivitySafely(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
