@@ -70,7 +70,7 @@ public class AddonDetailActivity extends AppCompatActivity {
     private RecyclerView rcRelated;
     private List<Addon> addonsList;
     private List<App> apps;
-    private Button btnDownlaod;
+    private Button btnDownload;
     private Button btnImport;
     private Intent detalle;
     private DownloadManager dm;
@@ -92,7 +92,7 @@ public class AddonDetailActivity extends AppCompatActivity {
     private ExpandableWeightLayout expandableLayout;
     private static LinearLayout expandableTrigger;
     private static final int PERMISSION_STORAGE_CODE = 1000;
-    private Addon addons = null;
+    private Addon addon = null;
     long downloadId;
 
     BroadcastReceiver downloadCompleteReceiver = new BroadcastReceiver() {
@@ -106,10 +106,10 @@ public class AddonDetailActivity extends AppCompatActivity {
                     String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                     File mFile = new File(Uri.parse(uriString).getPath());
                     fileName = mFile.getAbsolutePath();
-                    LocalStorage.saveFilenameDownloadById(AddonDetailActivity.this, addons, fileName);
-                    btnDownlaod.setTag("Done");
-                    btnDownlaod.setBackground(getResources().getDrawable(R.drawable.gray_button));
-                    btnDownlaod.setEnabled(false);
+                    LocalStorage.saveFilenameDownloadById(AddonDetailActivity.this, addon, fileName);
+                    btnDownload.setTag("Done");
+                    btnDownload.setBackground(getResources().getDrawable(R.drawable.gray_button));
+                    btnDownload.setEnabled(false);
                     btnImport.setEnabled(true);
                     btnImport.setBackground(getResources().getDrawable(R.drawable.orange_button));
                     showDialogSuccessfully();
@@ -126,7 +126,7 @@ public class AddonDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content_details);
         detalle = getIntent();
-        addons = (Addon) this.getIntent().getSerializableExtra(EXTRA_OBJECT);
+        addon = (Addon) this.getIntent().getSerializableExtra(EXTRA_OBJECT);
         sharedPref = new SharedPref(this);
         addonsList = (List<Addon>) getIntent().getSerializableExtra("LIST");
         initView();
@@ -144,7 +144,7 @@ public class AddonDetailActivity extends AppCompatActivity {
         extraOperations = new ExtraOperations();
         dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         toolbar = findViewById(R.id.toolDetail);
-        btnDownlaod = (Button) findViewById(R.id.btnDownload);
+        btnDownload = (Button) findViewById(R.id.btnDownload);
         btnImport = (Button) findViewById(R.id.btnImport);
         tv_dowload_detail = (TextView) findViewById(R.id.tv_dowload_detail);
         install_detail = (RelativeLayout) findViewById(R.id.install_detail);
@@ -242,12 +242,12 @@ public class AddonDetailActivity extends AppCompatActivity {
     }
 
     private void checkStatus() {
-        if (checkIfIsDownload(AddonDetailActivity.this, addons)) {
+        if (checkIfIsDownload(AddonDetailActivity.this, addon)) {
             lytUnlock.setVisibility(View.GONE);
             rltAddon.setVisibility(View.VISIBLE);
-            btnDownlaod.setBackground(getResources().getDrawable(R.drawable.gray_button));
-            btnDownlaod.setEnabled(false);
-            btnDownlaod.setTag("Downloaded");
+            btnDownload.setBackground(getResources().getDrawable(R.drawable.gray_button));
+            btnDownload.setEnabled(false);
+            btnDownload.setTag("Downloaded");
             btnImport.setEnabled(true);
             btnImport.setBackground(getResources().getDrawable(R.drawable.premium_button));
         }
@@ -298,9 +298,9 @@ public class AddonDetailActivity extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void showToast(String toast) {
+        public void showToast(String url) {
             Intent intent = new Intent(AddonDetailActivity.this, FullScreenActivity.class);
-            intent.putExtra("url", toast);
+            intent.putExtra("url", url);
             startActivitySafely(AddonDetailActivity.this, intent);
             AddonDetailActivity.this.overridePendingTransition(R.anim.enter, R.anim.exit);
         }
@@ -346,7 +346,7 @@ public class AddonDetailActivity extends AppCompatActivity {
     }
 
     private void startDownloading() {
-        downloadFile(addons.getUrl());
+        downloadFile(addon.getUrl());
     }
 
     private void openFile(String str) {
@@ -399,10 +399,10 @@ public class AddonDetailActivity extends AppCompatActivity {
         });
 
 
-        btnDownlaod.setOnClickListener(new View.OnClickListener() {
+        btnDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (btnDownlaod.getText().toString().equalsIgnoreCase(getResources().getString(R.string.addon_download))) {
+                if (btnDownload.getText().toString().equalsIgnoreCase(getResources().getString(R.string.addon_download))) {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
@@ -414,7 +414,7 @@ public class AddonDetailActivity extends AppCompatActivity {
                     } else {
                         startDownloading();
                     }
-                } else if (btnDownlaod.getText().toString().equalsIgnoreCase(getResources().getString(R.string.addon_import))) {
+                } else if (btnDownload.getText().toString().equalsIgnoreCase(getResources().getString(R.string.addon_import))) {
 
                 }
             }
@@ -423,19 +423,19 @@ public class AddonDetailActivity extends AppCompatActivity {
         btnImport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkIfIsDownload(AddonDetailActivity.this, addons)) {
-                    if (btnDownlaod.getTag().toString().equalsIgnoreCase("Done")) {
+                if (checkIfIsDownload(AddonDetailActivity.this, addon)) {
+                    if (btnDownload.getTag().toString().equalsIgnoreCase("Done")) {
                         openFile(fileName);
                     } else {
                         AdsManager.showONLY(AddonDetailActivity.this);
-                        openFile(LocalStorage.getFilenameById(AddonDetailActivity.this, addons));
+                        openFile(LocalStorage.getFilenameById(AddonDetailActivity.this, addon));
                     }
                 } else {
-                    btnDownlaod.setEnabled(true);
-                    btnDownlaod.setBackground(getResources().getDrawable(R.drawable.green_button));
+                    btnDownload.setEnabled(true);
+                    btnDownload.setBackground(getResources().getDrawable(R.drawable.green_button));
                     btnImport.setEnabled(false);
                     btnImport.setBackground(getResources().getDrawable(R.drawable.gray_button));
-                    showDialogNotInstalledShader();
+                    showDialogNotInstalled();
                 }
             }
         });
@@ -494,7 +494,7 @@ public class AddonDetailActivity extends AppCompatActivity {
             downloadId = dm.enqueue(request);
 
             // saving download id
-            LocalStorage.saveDownloadId(AddonDetailActivity.this, addons, downloadId);
+            LocalStorage.saveDownloadId(AddonDetailActivity.this, addon, downloadId);
 
 
             new Thread(new Runnable() {
@@ -604,7 +604,7 @@ public class AddonDetailActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    private void showDialogNotInstalledShader() {
+    private void showDialogNotInstalled() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_content_not_installed);
