@@ -144,23 +144,23 @@ public class AddonDetailActivity extends AppCompatActivity {
         extraOperations = new ExtraOperations();
         dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         toolbar = findViewById(R.id.toolDetail);
-        btnDownload = (Button) findViewById(R.id.btnDownload);
-        btnImport = (Button) findViewById(R.id.btnImport);
-        tv_dowload_detail = (TextView) findViewById(R.id.tv_dowload_detail);
-        install_detail = (RelativeLayout) findViewById(R.id.install_detail);
+        btnDownload = findViewById(R.id.btnDownload);
+        btnImport = findViewById(R.id.btnImport);
+        tv_dowload_detail = findViewById(R.id.tv_dowload_detail);
+        install_detail = findViewById(R.id.install_detail);
         text_descr_low = findViewById(R.id.text_descr_low);
-        read_more_dw = (TextView) findViewById(R.id.read_more_dw);
-        top_title = (TextView) findViewById(R.id.top_title);
-        lytRelated = (RelativeLayout) findViewById(R.id.lyt_related);
-        relative = (RelativeLayout) findViewById(R.id.relative);
-        relativeCoin = (RelativeLayout) findViewById(R.id.relativeCoin);
-        rltAddon = (RelativeLayout) findViewById(R.id.rltAddon);
-        lytUnlock = (LinearLayout) findViewById(R.id.lytUnlock);
-        expandableTrigger = (LinearLayout) findViewById(R.id.expandableTrigger);
-        expandableLayout = (ExpandableWeightLayout) findViewById(R.id.expandableLayout);
+        read_more_dw = findViewById(R.id.read_more_dw);
+        top_title = findViewById(R.id.top_title);
+        lytRelated = findViewById(R.id.lyt_related);
+        relative = findViewById(R.id.relative);
+        relativeCoin = findViewById(R.id.relativeCoin);
+        rltAddon = findViewById(R.id.rltAddon);
+        lytUnlock = findViewById(R.id.lytUnlock);
+        expandableTrigger = findViewById(R.id.expandableTrigger);
+        expandableLayout = findViewById(R.id.expandableLayout);
         rcRelated = findViewById(R.id.rcRelated);
         text_descr_low.setText(detalle.getStringExtra("title") + " - Description");
-        web_view_post_activity_content = (WebView) findViewById(R.id.web_view_post_activity_content);
+        web_view_post_activity_content = findViewById(R.id.web_view_post_activity_content);
         registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         web_view_post_activity_content.setWebChromeClient(new WebChromeClient());
         web_view_post_activity_content.setWebViewClient(new WebViewClient());
@@ -225,7 +225,7 @@ public class AddonDetailActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.colorTextAction), PorterDuff.Mode.SRC_ATOP);
         setSupportActionBar(toolbar);
@@ -484,7 +484,6 @@ public class AddonDetailActivity extends AppCompatActivity {
 
     private void downloadFile(String url) {
         try {
-            Uri urls = Uri.parse(url);
             configProgressDialog();
 
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -523,7 +522,7 @@ public class AddonDetailActivity extends AppCompatActivity {
                         }
 
 
-                        final int dl_progress = (int) ((long) bytes_downloaded * 100L / (long) bytes_total);
+                        final int dl_progress = (int) (bytes_downloaded * 100L / bytes_total);
 
                         runOnUiThread(new Runnable() {
                             @Override

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -186,9 +185,9 @@ public class SearchActivity extends AppCompatActivity {
      * icon and resets the message on every call.
      */
     private void showNoItemView(boolean value) {
-        View lyt_no_item = (View) findViewById(R.id.lyt_failed);
-        ((View) findViewById(R.id.failed_retry)).setVisibility(View.GONE);
-        ((ImageView) findViewById(R.id.failed_icon)).setVisibility(View.GONE);
+        View lyt_no_item = findViewById(R.id.lyt_failed);
+        findViewById(R.id.failed_retry).setVisibility(View.GONE);
+        findViewById(R.id.failed_icon).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.failed_message)).setText(getString(R.string.no_results));
         if (value) {
             lyt_no_item.setVisibility(View.VISIBLE);

@@ -216,9 +216,9 @@ public class AddonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     intent.putExtra("download_type", addons.get(position).getDownload_type());
                     intent.putExtra("download_fee", addons.get(position).getDownload_fee());
                     // The cast needs addons to be a Serializable list, such as the ArrayList that
-                    // Gson or the filter produces, and Addon to be Serializable.
+                    // Gson or the filter produces.
                     intent.putExtra("LIST", (Serializable) addons);
-                    intent.putExtra("obj", (Serializable) addons.get(position));
+                    intent.putExtra("obj", addons.get(position));
                     startActivitySafely(context, intent);
                 }
             });

@@ -181,11 +181,11 @@ public class RelatedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         MyViewHolder(View itemView) {
             super(itemView);
-            ivAddon = (ImageView) itemView.findViewById(R.id.ivAddon);
-            tvTrending = (TextView) itemView.findViewById(R.id.tvTrending);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            tvCategory = (TextView) itemView.findViewById(R.id.tvCategory);
-            tvVersion = (TextView) itemView.findViewById(R.id.tvVersion);
+            ivAddon = itemView.findViewById(R.id.ivAddon);
+            tvTrending = itemView.findViewById(R.id.tvTrending);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvCategory = itemView.findViewById(R.id.tvCategory);
+            tvVersion = itemView.findViewById(R.id.tvVersion);
             tvPrice = itemView.findViewById(R.id.tvPrice);
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -208,11 +208,10 @@ public class RelatedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     intent.putExtra("thumbnail", addons.get(position).getImg());
                     intent.putExtra("download_type", addons.get(position).getDownload_type());
                     intent.putExtra("download_fee", addons.get(position).getDownload_fee());
-                    // The cast throws ClassCastException unless the visible list and the addon are
-                    // Serializable at runtime; this passes the whole visible list, not just the
-                    // ten rows shown.
+                    // The cast throws ClassCastException unless the visible list is Serializable at
+                    // runtime; this passes the whole visible list, not just the ten rows shown.
                     intent.putExtra("LIST", (Serializable) addons);
-                    intent.putExtra("obj", (Serializable) addons.get(position));
+                    intent.putExtra("obj", addons.get(position));
                     Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
                     context.startActivity(intent);
                 }
