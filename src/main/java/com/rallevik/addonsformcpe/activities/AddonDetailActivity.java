@@ -47,6 +47,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rallevik.addonsformcpe.R;
 import com.rallevik.addonsformcpe.adapters.RelatedAdapter;
 import com.rallevik.addonsformcpe.config.AdsManager;
+import com.rallevik.addonsformcpe.config.Constant;
 import com.rallevik.addonsformcpe.data.SharedPref;
 import com.rallevik.addonsformcpe.model.Addon;
 import com.rallevik.addonsformcpe.model.App;
@@ -236,7 +237,7 @@ public class AddonDetailActivity extends AppCompatActivity {
 
 
     private void prepareAds() {
-        AdsManager.showNativeAds(this, "news");
+        AdsManager.showNativeAds(this, Constant.NATIVE_AD_STYLE);
         AdsManager.showONLY(this);
         AdsManager.showBanner(this);
     }

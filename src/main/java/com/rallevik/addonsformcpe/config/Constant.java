@@ -43,7 +43,7 @@ public class Constant {
     /**
      * Holds the same value as STYLE_NEWS, so native ads use the news style.
      */
-    public static final String NATIVE_AD_STYLE = "news";
+    public static final String NATIVE_AD_STYLE = STYLE_NEWS;
 
     // OTHER
     public static final int NATIVE_AD_INDEX =  4;
